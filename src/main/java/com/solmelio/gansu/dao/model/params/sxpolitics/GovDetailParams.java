@@ -1,0 +1,13 @@
+package com.solmelio.gansu.dao.model.params.sxpolitics;
+
+import com.solmelio.gansu.dao.model.params.subscribe.CommonParams;
+
+public class GovDetailParams extends CommonParams {
+    public GovDetailParams(String id) {
+        getMap().put("id", id);
+    }
+
+    public String getId() {
+        return (String) getMap().get("id");
+    }
+}
