@@ -109,7 +109,7 @@ class Handler(BaseHTTPRequestHandler):
         if prefix in ROUTES:
             code, body = 200, json.dumps(ROUTES[prefix](params)).encode()
         elif self.command == 'GET' and (path in UPLOADS or os.path.isfile(static)):
-            code, body = 200, UPLOADS.get(path) or open(static, 'rb').read()
+            code, body = 200, UPLOADS[path] if path in UPLOADS else open(static, 'rb').read()
         self.send_response(code)
         self.send_header('Content-Length', str(len(body)))
         self.end_headers()
