@@ -55,7 +55,7 @@ GOV, CONFIG, INTEGRAL = 'govapi/api/', 'configapi/api/config/', 'integralapi/api
 ROUTES = {
     'POST ' + GOV + 'addAppMessageBorad': add_board,
     'POST ' + GOV + 'editAppMessageBorad': lambda p: BOARDS[p['id']].update(p) or ok() if known(p) else FAIL,
-    'POST ' + GOV + 'deleteAppMessageBorad*': lambda p: ok(BOARDS.pop(p['id'])) if known(p) else FAIL,
+    'POST ' + GOV + 'deleteAppMessageBorad/*': lambda p: ok(BOARDS.pop(p['id'])) if known(p) else FAIL,
     'GET ' + GOV + 'getAppMessageBoradContent': lambda p: ok(BOARDS[p['id']]) if known(p) else FAIL,
     'GET ' + GOV + 'getAppMessageBoradList': lambda p: ok(list(BOARDS.values())),
     'POST ' + GOV + 'getAppMessageBoradSearchList': lambda p: ok(

@@ -137,7 +137,7 @@ public class BoardDao extends BaseDao {
      * 删除留言
      */
     public CommonResponse deleteBoard(GovDetailParams params) {
-        RequestBuilder builder = new RequestBuilder("https://app-server.example/govapi/api/deleteAppMessageBorad" + params.getId(), context);
+        RequestBuilder builder = new RequestBuilder("https://app-server.example/govapi/api/deleteAppMessageBorad/" + params.getId(), context);
         return builder.request(CommonResponse.class, POST, params.getMap());
     }
 }
