@@ -78,8 +78,7 @@ public class MainDao extends BaseDao {
 
     public AppConfigBean fetchAppConfig() {
         RequestBuilder btp = new RequestBuilder("configapi/api/config/appTpl/getClienttplData", context);
-        AppConfigBean result = btp.request(AppConfigBean.class, HttpMethod.POST, new CommonParams().getMap());
-        return result;
+        return btp.request(AppConfigBean.class, HttpMethod.POST, new CommonParams().getMap());
     }
 
     public SplashADResult fetchSplashAd(RequestSplashADParam requestSplashADParam) {
