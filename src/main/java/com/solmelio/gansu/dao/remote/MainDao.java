@@ -87,15 +87,14 @@ public class MainDao extends BaseDao {
     }
 
     /**
-     * parentPath is the full target file path, not a directory, as downloadFiles shows. The method
-     * returns false on a null argument or on any exception, which is logged rather than thrown.
+     * Returns false on a null argument or on any exception, which is logged rather than thrown.
      */
-    public boolean downloadFile(String parentPath, String url, DownloadCallback downloadCallback) {
+    public boolean downloadFile(String filePath, String url, DownloadCallback downloadCallback) {
         boolean result = false;
-        if (parentPath == null || url == null)
+        if (filePath == null || url == null)
             return false;
         try {
-            File file = new File(parentPath);
+            File file = new File(filePath);
             // already on disk: report completion without downloading
             if (file.exists()) {
                 if (downloadCallback != null) {
