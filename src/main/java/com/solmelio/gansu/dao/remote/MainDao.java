@@ -191,9 +191,9 @@ public class MainDao extends BaseDao {
 
     }
 
-    public CommonResponse subscribe(CommonParams map) {
+    public CommonResponse subscribe(CommonParams params) {
         RequestBuilder builder = new RequestBuilder("memberapi/api/member/subscribe", context);
-        return builder.request(CommonResponse.class, POST, map.getMap());
+        return builder.request(CommonResponse.class, POST, params.getMap());
     }
 
 
