@@ -54,8 +54,8 @@ public class MainDao extends BaseDao {
      * unchanged, and the raw body is parsed by ResultParser.
      */
     public VersionUpdateResult fetchVersionUpdate(VersionUpdateParams versionUpdateParams) {
-        RequestBuilder btp = new RequestBuilder(versionUpdateParams.getJsonUrl(), context);
-        return ResultParser.parseVersionUpdate(btp.requestString("", HttpMethod.GET));
+        RequestBuilder builder = new RequestBuilder(versionUpdateParams.getJsonUrl(), context);
+        return ResultParser.parseVersionUpdate(builder.requestString("", HttpMethod.GET));
     }
 
     /**
@@ -64,11 +64,11 @@ public class MainDao extends BaseDao {
      */
     public ChannelListResult fetchChannelList(ChannelListParams channelListParams) {
         if (TextUtils.isEmpty(channelListParams.getJsonPath())) {
-            RequestBuilder btp = new RequestBuilder("configapi/api/config/channel/getChannelList", context);
-            return btp.request(ChannelListResult.class, POST, channelListParams.getMap());
+            RequestBuilder builder = new RequestBuilder("configapi/api/config/channel/getChannelList", context);
+            return builder.request(ChannelListResult.class, POST, channelListParams.getMap());
         } else {
-            RequestBuilder btp = new RequestBuilder(channelListParams.getJsonPath(), context);
-            ChannelListResult channelListResult = btp.request(ChannelListResult.class, GET, null);
+            RequestBuilder builder = new RequestBuilder(channelListParams.getJsonPath(), context);
+            ChannelListResult channelListResult = builder.request(ChannelListResult.class, GET, null);
             // Static JSON carries no success flag of its own. Success is therefore inferred from
             // the id, so a file without an id counts as failed.
             channelListResult.set_success(!TextUtils.isEmpty(channelListResult.getId()));
@@ -77,13 +77,13 @@ public class MainDao extends BaseDao {
     }
 
     public AppConfigBean fetchAppConfig() {
-        RequestBuilder btp = new RequestBuilder("configapi/api/config/appTpl/getClienttplData", context);
-        return btp.request(AppConfigBean.class, HttpMethod.POST, new CommonParams().getMap());
+        RequestBuilder builder = new RequestBuilder("configapi/api/config/appTpl/getClienttplData", context);
+        return builder.request(AppConfigBean.class, HttpMethod.POST, new CommonParams().getMap());
     }
 
     public SplashADResult fetchSplashAd(RequestSplashADParam requestSplashADParam) {
-        RequestBuilder btp = new RequestBuilder(requestSplashADParam.getJsonUrl(), context);
-        return ResultParser.parseSplashAd(btp.requestString("", HttpMethod.GET));
+        RequestBuilder builder = new RequestBuilder(requestSplashADParam.getJsonUrl(), context);
+        return ResultParser.parseSplashAd(builder.requestString("", HttpMethod.GET));
     }
 
     /**
@@ -106,11 +106,11 @@ public class MainDao extends BaseDao {
             if (url.endsWith("/")) {
                 url = url.substring(0, url.length() - 1);
             }
-            RequestBuilder btp = new RequestBuilder(url, context);
-            RequestParam downLoadFileRequestParam = btp.createParam("file", file);
-            RequestParam callbackRequestParam = btp.createParam("callback", downloadCallback);
+            RequestBuilder builder = new RequestBuilder(url, context);
+            RequestParam downLoadFileRequestParam = builder.createParam("file", file);
+            RequestParam callbackRequestParam = builder.createParam("callback", downloadCallback);
             // Only an execute result of 0 counts as a successful download.
-            result = btp.execute("", HttpMethod.DOWNLOAD, downLoadFileRequestParam, callbackRequestParam) == 0;
+            result = builder.execute("", HttpMethod.DOWNLOAD, downLoadFileRequestParam, callbackRequestParam) == 0;
         } catch (Exception e) {
             Logger.error("MainDao " + e.getMessage());
 
@@ -141,8 +141,8 @@ public class MainDao extends BaseDao {
     }
 
     public ChannelInfoResponse fetchChannelInfo(ChannelInfoParams params) {
-        RequestBuilder btp = new RequestBuilder("configapi/api/config/channel/getChannelById", context);
-        return btp.request(ChannelInfoResponse.class, POST, params.getMap());
+        RequestBuilder builder = new RequestBuilder("configapi/api/config/channel/getChannelById", context);
+        return builder.request(ChannelInfoResponse.class, POST, params.getMap());
     }
 
 
@@ -151,8 +151,8 @@ public class MainDao extends BaseDao {
      */
     public ChannelListResult fetchChildChannelList(ChannelListParams channelListParams) {
         if (TextUtils.isEmpty(channelListParams.getJsonPath())) {
-            RequestBuilder btp = new RequestBuilder("configapi/api/config/channel/getChildChannelListByCode", context);
-            ChannelListResult channelListResult = btp.request(ChannelListResult.class, POST, channelListParams.getMap());
+            RequestBuilder builder = new RequestBuilder("configapi/api/config/channel/getChildChannelListByCode", context);
+            ChannelListResult channelListResult = builder.request(ChannelListResult.class, POST, channelListParams.getMap());
 
             // The API returns child channels under children. They are moved into list so callers
             // read both channel methods the same way, and children is cleared so the entries are
@@ -163,8 +163,8 @@ public class MainDao extends BaseDao {
             }
             return channelListResult;
         } else {
-            RequestBuilder btp = new RequestBuilder(channelListParams.getJsonPath(), context);
-            ChannelListResult channelListResult = btp.request(ChannelListResult.class, GET, null);
+            RequestBuilder builder = new RequestBuilder(channelListParams.getJsonPath(), context);
+            ChannelListResult channelListResult = builder.request(ChannelListResult.class, GET, null);
             channelListResult.set_success(!TextUtils.isEmpty(channelListResult.getId()));
             return channelListResult;
         }
@@ -178,14 +178,14 @@ public class MainDao extends BaseDao {
     public RequestSiteInfoResult fetchSiteInfo(boolean isJson) {
         if (isJson) {
             ConfigManager.loadSiteConfig();
-            RequestBuilder btp = new RequestBuilder("https://app-server.example/json/config/site.sitejson", context);
-            RequestSiteInfoResult requestSiteInfoResult = btp.request(RequestSiteInfoResult.class, GET, null);
+            RequestBuilder builder = new RequestBuilder("https://app-server.example/json/config/site.sitejson", context);
+            RequestSiteInfoResult requestSiteInfoResult = builder.request(RequestSiteInfoResult.class, GET, null);
 
             requestSiteInfoResult._success = !TextUtils.isEmpty(requestSiteInfoResult.getId());
             return requestSiteInfoResult;
         } else {
-            RequestBuilder btp = new RequestBuilder("configapi/api/config/site/getSiteInfo", context);
-            return btp.request(RequestSiteInfoResult.class, GET, new CommonParams().getMap());
+            RequestBuilder builder = new RequestBuilder("configapi/api/config/site/getSiteInfo", context);
+            return builder.request(RequestSiteInfoResult.class, GET, new CommonParams().getMap());
         }
 
 
